@@ -1,0 +1,122 @@
+package ai.bellalin.mediation.adapters
+
+import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError
+import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig
+import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS
+import ai.bellalin.mediation.adapters.utils.MintegralUtils
+import ai.bellalin.sdk.adapters.AdapterAdConfiguration
+import ai.bellalin.sdk.adapters.BellalinBaseRewardedAdapter
+import ai.bellalin.sdk.adapters.BellalinRewardedAdapterListener
+
+import android.text.TextUtils
+
+import com.mbridge.msdk.out.MBBidRewardVideoHandler
+import com.mbridge.msdk.out.MBridgeIds
+import com.mbridge.msdk.out.RewardInfo
+import com.mbridge.msdk.out.RewardVideoListener
+
+class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
+
+    private var rewardVideoHandler: MBBidRewardVideoHandler? = null
+
+    override fun isReady(): Boolean {
+        // The non-null assertion throws NullPointerException before a handler exists or after
+        // invalidate.
+        return rewardVideoHandler!!.isBidReady()
+    }
+
+    override fun show() {
+        rewardVideoHandler?.showFromBid()
+    }
+
+    override fun load(adapterConfig: AdapterAdConfiguration, listener: BellalinRewardedAdapterListener) {
+        initAndLoadAd(adapterConfig, listener)
+    }
+
+    private fun initAndLoadAd(
+        config: AdapterAdConfiguration,
+        listener: BellalinRewardedAdapterListener
+    ) {
+        val unitId = MintegralUtils.getAdUnitId(config)
+        // Only the unit id is validated; the placement id may be empty and is still passed on.
+        val plcId = MintegralUtils.getPlacementId(config)
+        if (canProceed(unitId, listener)) {
+            rewardVideoHandler = MBBidRewardVideoHandler(config.mContext, plcId, unitId)
+            adListener(listener)
+            loadAd(config)
+        }
+    }
+
+    private fun canProceed(adUnit: String, listener: BellalinRewardedAdapterListener): Boolean {
+        if (TextUtils.isEmpty(adUnit)) {
+            listener.onLoadFailed(
+                InvalidAdapterConfig(
+                    "UNIT_ID",
+                    KEYNAMESTATUS.INVALID_KEY
+                )
+            )
+            return false
+        }
+        return true
+    }
+
+    private fun adListener(listener: BellalinRewardedAdapterListener) {
+        rewardVideoHandler?.setRewardVideoListener(object :
+            RewardVideoListener {
+            override fun onVideoLoadSuccess(p0: MBridgeIds?) {
+            }
+
+            override fun onLoadSuccess(p0: MBridgeIds?) {
+                listener.onLoadSuccess()
+            }
+
+            override fun onVideoLoadFail(p0: MBridgeIds?, p1: String?) {
+                listener.onLoadFailed(AdapterError(p1))
+            }
+
+            override fun onAdShow(p0: MBridgeIds?) {
+                // Unlike the interstitial adapter, no impression callback is raised on show.
+                listener.onAdDisplayed()
+            }
+
+            override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
+                // apply returns p1, so the elvis branch runs only when RewardInfo is null. Each
+                // close yields exactly one callback: rewards for a complete view, otherwise
+                // dismissal. The reward map holds a single entry, rewardName to rewardAmount.
+                p1?.apply {
+                    if (isCompleteView())
+                        listener.onRewardsUnlocked(mutableMapOf(Pair(rewardName, rewardAmount)))
+                    else
+                        listener.onAdDismissed()
+                } ?: listener.onAdDismissed()
+            }
+
+            override fun onShowFail(p0: MBridgeIds?, p1: String?) {
+                listener.onAdDisplayFailed()
+            }
+
+            override fun onVideoAdClicked(p0: MBridgeIds?) {
+                listener.onAdClicked()
+            }
+
+            override fun onVideoComplete(p0: MBridgeIds?) {
+            }
+
+            override fun onEndcardShow(p0: MBridgeIds?) {
+            }
+        })
+    }
+
+    private fun loadAd(config: AdapterAdConfiguration) {
+        val token = MintegralUtils.getAdm(config)
+        rewardVideoHandler?.loadFromBid(token)
+    }
+
+    override fun invalidate() {
+        super.invalidate()
+        // The handler's video cache is cleared before the reference is dropped; isReady throws
+        // from then on.
+        rewardVideoHandler?.clearVideoCache()
+        rewardVideoHandler = null
+    }
+}
