@@ -85,11 +85,11 @@ class FANBannerAdapter : BellalinBaseBannerAdapter() {
         }
 
         // The markup is given both to the constructor and as the bid in the load config.
-        mAdView = AdView(adapterConfig.mContext, plcId, adapterConfig.mAdMarkup)
+        mAdView = AdView(adapterConfig.mContext, plcId, adapterConfig.mAdMarkup as? String)
         mAdView?.let { adView ->
             val loadConfig = adView.buildLoadAdConfig()
                 .withAdListener(mAdListener)
-                .withBid(adapterConfig.mAdMarkup)
+                .withBid(adapterConfig.mAdMarkup as? String)
                 .build()
             adView.loadAd(loadConfig)
         }

@@ -63,7 +63,7 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         // the !! calls.
         mInterstitialAd = InterstitialAd(adapterConfig.mContext, plcId)
 
-        loadInterstitial(adapterConfig.mAdMarkup)
+        loadInterstitial(adapterConfig.mAdMarkup as? String)
     }
 
     private fun loadInterstitial(adResponse: String?) {

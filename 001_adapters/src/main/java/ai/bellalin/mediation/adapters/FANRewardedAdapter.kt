@@ -61,7 +61,7 @@ class FANRewardedAdapter : BellalinBaseRewardedAdapter() {
         // Must be set before loadRewardedAd, whose !! calls assume a non-null ad.
         mRewardedAd = RewardedVideoAd(adapterConfig.mContext, plcId)
 
-        loadRewardedAd(adapterConfig.mAdMarkup)
+        loadRewardedAd(adapterConfig.mAdMarkup as? String)
     }
 
     private fun loadRewardedAd(adResponse: String?) {

@@ -23,8 +23,7 @@ class FANBannerAdapter : BellalinBaseBannerAdapter() {
     private var mAdView: AdView? = null
     private var mAdListener: AdListener? = null
 
-    override val bannerView: View?
-        get() = mAdView
+    override fun getBannerView(): View? = mAdView
     override fun load(adapterConfig: AdapterAdConfiguration, listener: BellalinBannerAdapterListener) {
         val plcId = FANUtils.getPlacementId(adapterConfig)
         adapterListener = listener;

@@ -25,8 +25,7 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
     /**
      * Ready only after the SDK reports the ad as loaded; false while nothing has been created.
      */
-    override val isReady: Boolean
-        get() = mInterstitialAd?.isAdLoaded ?: false
+    override fun isReady(): Boolean = mInterstitialAd?.isAdLoaded ?: false
 
     override fun show() {
         // An invalidated ad cannot be shown, so display failure is reported instead of calling

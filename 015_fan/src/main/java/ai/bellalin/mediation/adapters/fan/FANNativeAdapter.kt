@@ -55,11 +55,9 @@ class FANNativeAdapter : BellalinBaseNativeAdapter() {
     private fun validateConfigs(placementId: String?,  adapterConfig: AdapterAdConfiguration, listener: BellalinNativeAdapterListener): Boolean {
         when {
             placementId.isNullOrEmpty() -> listener.onLoadFailed(InvalidAdapterConfig("PLACEMENT_ID", KEYNAMESTATUS.INVALID_KEY))
-            // This is the only branch that returns false itself and reports through
-            // getAdapterListener() rather than the passed listener; setAdapterListener() has not
-            // run yet at this point.
+            // setAdapterListener() has not run yet at this point, so the passed listener is told.
             adapterConfig.mAdMarkup == null -> {
-                getAdapterListener()?.onLoadFailed(InvalidAdMarkup())
+                listener.onLoadFailed(InvalidAdMarkup())
                 return false
             }
             // The FAN NativeAd and the views built in renderAd() need an Activity context, not an

@@ -32,11 +32,9 @@ public class FANSDKAdapter : BellalinBaseSDKAdapter {
         settings.initialize()
     }
 
-    override val networkSDKVersion: String
-        get() = "6.13.7"
+    override fun getNetworkSDKVersion(): String = "6.13.7"
 
-    override val adapterVersion: String
-        get() = "6.13.7" + ".0-beta3"
+    override fun getAdapterVersion(): String = "6.13.7" + ".0-beta3"
 
     override fun getBidToken(config: AdapterSdkConfiguration): String? =
         BidderTokenProvider.getBidderToken(config.mContext)

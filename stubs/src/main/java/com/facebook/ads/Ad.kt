@@ -1,0 +1,4 @@
+// Stand-in for Audience Network (com.facebook.ads): an ad, as its callbacks name it.
+package com.facebook.ads
+
+interface Ad
