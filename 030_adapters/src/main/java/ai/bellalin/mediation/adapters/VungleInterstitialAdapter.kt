@@ -27,7 +27,7 @@ class VungleInterstitialAdapter : BellalinBaseInterstitialAdapter() {
      */
     override fun load(adapterConfig: AdapterAdConfiguration, listener: BellalinInterstitialAdapterListener) {
         placementId = VungleUtils.getPlacementId(adapterConfig)
-        adMarkup = adapterConfig.mAdMarkup
+        adMarkup = adapterConfig.mAdMarkup as? String
         // The adapter listener is kept only after validation passes. Config failures go straight
         // to the listener passed in.
         if (validateConfigs(listener)) {

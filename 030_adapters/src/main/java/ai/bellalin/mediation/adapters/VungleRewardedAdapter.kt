@@ -26,7 +26,7 @@ class VungleRewardedAdapter : BellalinBaseRewardedAdapter() {
      */
     override fun load(adapterConfig: AdapterAdConfiguration, listener: BellalinRewardedAdapterListener) {
         placementId = VungleUtils.getPlacementId(adapterConfig)
-        adMarkup = adapterConfig.mAdMarkup
+        adMarkup = adapterConfig.mAdMarkup as? String
         // The adapter listener is stored only once both values are present. Validation failures
         // use the listener argument directly.
         if (validateConfigs(listener)) {

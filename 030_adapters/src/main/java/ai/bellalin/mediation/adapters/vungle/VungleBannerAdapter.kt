@@ -115,7 +115,7 @@ internal class VungleBannerAdapter(): BellalinBaseBannerAdapter() {
             adapterListener?.onLoadFailed(
                 AdapterAdRequestStatus.InvalidAdapterConfig(
                     key = "Banner Size",
-                    keyNameStatus = KEYNAMESTATUS.INVALID_KEY
+                    status = KEYNAMESTATUS.INVALID_KEY
                 )
             )
         }
@@ -187,7 +187,7 @@ internal class VungleBannerAdapter(): BellalinBaseBannerAdapter() {
             adapterListener?.onLoadFailed(
                 AdapterAdRequestStatus.InvalidAdapterConfig(
                     key = "REFERENCE_ID",
-                    keyNameStatus = KEYNAMESTATUS.INVALID_KEY
+                    status = KEYNAMESTATUS.INVALID_KEY
                 )
             )
             return false
@@ -201,7 +201,7 @@ internal class VungleBannerAdapter(): BellalinBaseBannerAdapter() {
         if (adapterConfig.mAdSize == null || adapterConfig.mAdSize!!.width <= 0 || adapterConfig.mAdSize!!.height <= 0) {
             adapterListener?.onLoadFailed(
                 AdapterAdRequestStatus.InvalidAdapterConfig(
-                    key = "Banner Size", keyNameStatus = KEYNAMESTATUS.INVALID_KEY
+                    key = "Banner Size", status = KEYNAMESTATUS.INVALID_KEY
                 )
             )
             return false

@@ -1,0 +1,31 @@
+package ai.bellalin.mediation.adapters.vungle
+
+import ai.bellalin.testkit.activity
+import ai.bellalin.testkit.init
+import ai.bellalin.testkit.sdkConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class VungleSDKAdapterTest {
+    private val adapter = VungleSDKAdapter()
+
+    @Test
+    fun initCompletesOnceAndGivesTheBidTokenOfTheContext() {
+        val config = sdkConfig(activity(), mapOf("APP_ID" to "app-1"))
+        assertTrue(adapter.isNetworkSDKIntegrated())
+        assertEquals(listOf("onComplete null"), adapter.init(config))
+        assertEquals("vungle-bid-token:" + config.mContext.packageName, adapter.getBidToken(config))
+        assertEquals("6.11.0" to "6.11.0.0-beta3", adapter.getNetworkSDKVersion() to adapter.getAdapterVersion())
+    }
+
+    @Test
+    fun missingAppIdAndFailedInitReachTheListenerAsErrors() {
+        assertEquals(listOf("onComplete APP_ID configuration is missing"), adapter.init(sdkConfig(activity())))
+        assertEquals(listOf("onComplete Initialization failed: the app id is empty"),
+            adapter.init(sdkConfig(activity(), mapOf("APP_ID" to ""))))
+    }
+}
