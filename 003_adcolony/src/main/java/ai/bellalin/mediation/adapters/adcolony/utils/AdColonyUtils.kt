@@ -25,7 +25,7 @@ object AdColonyUtils {
     /**
      * Null when the configuration carries no ad markup.
      */
-    internal fun getAdm(config: AdapterAdConfiguration): String? {
-        return config.mAdMarkup?.toString()
+    internal fun getAdm(adapterConfig: AdapterAdConfiguration): String? {
+        return adapterConfig.mAdMarkup?.toString()
     }
 }
