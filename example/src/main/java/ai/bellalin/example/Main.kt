@@ -72,12 +72,12 @@ class Host {
                 when (adapter) {
                     is BellalinBaseBannerAdapter -> report("getBannerView", adapter.getBannerView()?.javaClass?.name)
                     is BellalinBaseInterstitialAdapter -> {
-                        report("isReady", adapter.isReady())
+                        report("isReady", runCatching { adapter.isReady() }.getOrElse { it })
                         adapter.show()
                         report("show")
                     }
                     is BellalinBaseRewardedAdapter -> {
-                        report("isReady", adapter.isReady())
+                        report("isReady", runCatching { adapter.isReady() }.getOrElse { it })
                         adapter.show()
                         report("show")
                     }

@@ -3,7 +3,7 @@ package ai.bellalin.mediation.adapters
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS
-import ai.bellalin.mediation.adapters.utils.MintegralUtils
+import ai.bellalin.mediation.adapters.mintegral.utils.MintegralUtils
 import ai.bellalin.sdk.adapters.AdapterAdConfiguration
 import ai.bellalin.sdk.adapters.BellalinBannerAdapterListener
 import ai.bellalin.sdk.adapters.BellalinBaseBannerAdapter
@@ -98,7 +98,7 @@ class MintegralBannerAdapter : BellalinBaseBannerAdapter() {
      * Absent sizes arrive here as 0, so missing and non-positive values both fail as "Banner
      * Size". Size is checked before unit id, so only one failure is reported per call.
      */
-    private fun canProceed(w: Int, h: Int, adUnit: String, listener: BellalinBannerAdapterListener): Boolean {
+    private fun canProceed(w: Int, h: Int, adUnit: String?, listener: BellalinBannerAdapterListener): Boolean {
         if (w <= 0 || h <= 0) {
             listener.onLoadFailed(InvalidAdapterConfig("Banner Size", KEYNAMESTATUS.INVALID_KEY))
             return false

@@ -3,7 +3,7 @@ package ai.bellalin.mediation.adapters
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS
-import ai.bellalin.mediation.adapters.utils.MintegralUtils
+import ai.bellalin.mediation.adapters.mintegral.utils.MintegralUtils
 import ai.bellalin.sdk.adapters.AdapterAdConfiguration
 import ai.bellalin.sdk.adapters.BellalinBaseInterstitialAdapter
 import ai.bellalin.sdk.adapters.BellalinInterstitialAdapterListener
@@ -53,7 +53,7 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         }
     }
 
-    private fun canProceed(unitId: String, listener: BellalinInterstitialAdapterListener): Boolean {
+    private fun canProceed(unitId: String?, listener: BellalinInterstitialAdapterListener): Boolean {
         if (TextUtils.isEmpty(unitId)) {
             listener.onLoadFailed(
                 InvalidAdapterConfig(

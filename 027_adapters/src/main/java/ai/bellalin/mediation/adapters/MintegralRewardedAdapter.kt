@@ -3,7 +3,7 @@ package ai.bellalin.mediation.adapters
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig
 import ai.bellalin.ads.BellalinAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS
-import ai.bellalin.mediation.adapters.utils.MintegralUtils
+import ai.bellalin.mediation.adapters.mintegral.utils.MintegralUtils
 import ai.bellalin.sdk.adapters.AdapterAdConfiguration
 import ai.bellalin.sdk.adapters.BellalinBaseRewardedAdapter
 import ai.bellalin.sdk.adapters.BellalinRewardedAdapterListener
@@ -47,7 +47,7 @@ class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
         }
     }
 
-    private fun canProceed(adUnit: String, listener: BellalinRewardedAdapterListener): Boolean {
+    private fun canProceed(adUnit: String?, listener: BellalinRewardedAdapterListener): Boolean {
         if (TextUtils.isEmpty(adUnit)) {
             listener.onLoadFailed(
                 InvalidAdapterConfig(

@@ -24,8 +24,7 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
     /**
      * Throws if read before a successful load creates the handler or after invalidate clears it.
      */
-    override val isReady: Boolean
-        get() = mbInterstitialHandler!!.isBidReady
+    override fun isReady(): Boolean = mbInterstitialHandler!!.isBidReady
 
     override fun show() {
         mbInterstitialHandler?.showFromBid()

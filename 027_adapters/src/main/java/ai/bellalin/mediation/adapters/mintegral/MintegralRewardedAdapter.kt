@@ -23,9 +23,9 @@ internal class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
 
     private var rewardedListener: RewardVideoListener? = null
     private var rewardVideoHandler: MBBidRewardVideoHandler? = null
-    val isReady get() = rewardVideoHandler!!.isBidReady
+    override fun isReady() = rewardVideoHandler!!.isBidReady
 
-    fun show() {
+    override fun show() {
         rewardVideoHandler?.showFromBid()
     }
 

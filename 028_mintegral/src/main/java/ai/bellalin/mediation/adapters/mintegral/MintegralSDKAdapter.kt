@@ -25,7 +25,7 @@ class MintegralSDKAdapter : BellalinBaseSDKAdapter {
 
         // Initialisation stops here when the bid SDK is absent, so the listener gets exactly one
         // error and the Mintegral SDK is never initialised.
-        if (!DependencyLoader.isBidAdded()) {
+        if (!DependencyLoader.isBidAdded) {
             // Error - Mintegral Bid SDK is not added
             listener?.onComplete(
                 Error("The Mintegral BID SDK is not added")
@@ -33,8 +33,8 @@ class MintegralSDKAdapter : BellalinBaseSDKAdapter {
             return
         }
 
-        val appId: String = MintegralUtils.getAppId(adapterSdkConfig)
-        val appKey: String = MintegralUtils.getAppKey(adapterSdkConfig)
+        val appId: String? = MintegralUtils.getAppId(adapterSdkConfig)
+        val appKey: String? = MintegralUtils.getAppKey(adapterSdkConfig)
 
         val mbridgeSDK = MBridgeSDKFactory.getMBridgeSDK()
         val configMap = mbridgeSDK.getMBConfigurationMap(appId, appKey)

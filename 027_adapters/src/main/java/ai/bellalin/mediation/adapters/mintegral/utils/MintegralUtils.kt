@@ -11,8 +11,8 @@ internal object MintegralUtils {
      */
     const val EMPTY = ""
 
-    internal fun getAppId(config: AdapterSdkConfiguration): String? = config.mNetworkConfig.optString(APP_KEY, EMPTY)
-    internal fun getAppKey(config: AdapterSdkConfiguration): String? = config.mNetworkConfig.optString(APP_ID, EMPTY)
+    internal fun getAppId(config: AdapterSdkConfiguration): String? = config.mNetworkConfig.optString(APP_ID, EMPTY)
+    internal fun getAppKey(config: AdapterSdkConfiguration): String? = config.mNetworkConfig.optString(APP_KEY, EMPTY)
 
     /**
      * The ad unit id comes from the line item config, while the placement id comes from the
