@@ -43,7 +43,9 @@ class Host {
         val config = adConfig(activity, input.optJSONObject("lineItemConfig").toMap(), input.opt("adMarkup"), size,
             input.optJSONObject("networkConfig").toMap())
         val adapters = input.getJSONArray("adapters")
-        for (i in 0 until adapters.length()) drive(adapters.getString(i), config, activity)
+        // A host outlives an adapter that throws: it prints the exception and drives the next adapter.
+        for (i in 0 until adapters.length())
+            runCatching { drive(adapters.getString(i), config, activity) }.onFailure { println("${adapters.getString(i)} threw $it") }
     }
 
     private fun JSONObject?.toMap(): Map<String, Any?> = this?.keys()?.asSequence()?.associateWith { get(it) } ?: emptyMap()

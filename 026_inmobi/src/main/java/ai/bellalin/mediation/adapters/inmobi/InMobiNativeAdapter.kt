@@ -46,8 +46,7 @@ class InMobiNativeAdapter : BellalinBaseNativeAdapter() {
 		// The listener must be set first because the InMobi callbacks read adapterListener when
 		// they fire.
 		createInMobiNative(adapterConfig.mContext, plcId)
-		// Without markup the ad is requested by placement alone; createInMobiNative has already
-		// called load once, so this requests again.
+		// Without markup the ad is requested by placement alone.
 		if (adapterConfig.mAdMarkup == null)
 			mInMobiNative!!.load()
 		else if (adapterConfig.mAdMarkup!! is String) {
@@ -96,7 +95,6 @@ class InMobiNativeAdapter : BellalinBaseNativeAdapter() {
 		}
 		// This replaces any earlier instance, so only the latest native ad keeps sending events.
 		mInMobiNative = InMobiNative(context, plcId, mNativeAdEventListener!!)
-		mInMobiNative!!.load()
 	}
 
 	override fun render(nativeAdContainer: BellalinNativeAdContainer) {}
