@@ -14,6 +14,7 @@ import ai.bellalin.testkit.activity
 import ai.bellalin.testkit.adConfig
 import ai.bellalin.testkit.idle
 import android.app.Activity
+import com.amazon.device.ads.DTBAdResponse
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
 import org.junit.Test
@@ -40,8 +41,12 @@ class Host {
         // An app's merged manifest starts Picasso with the app's context.
         Picasso.setSingletonInstance(Picasso.Builder(activity).build())
         val size = input.optJSONObject("adSize")?.let { AdSize(it.getInt("width"), it.getInt("height")) }
+        // The publisher's app hands the host its APS bid under "APS".
+        val bids = input.optJSONObject("apsBid")?.let {
+            mapOf("APS" to DTBAdResponse(listOf(DTBAdResponse.Ad(it.optString("slotUUID"))), it.opt("pricePoint")?.toString()))
+        }
         val config = adConfig(activity, input.optJSONObject("lineItemConfig").toMap(), input.opt("adMarkup"), size,
-            input.optJSONObject("networkConfig").toMap())
+            input.optJSONObject("networkConfig").toMap(), bids)
         val adapters = input.getJSONArray("adapters")
         for (i in 0 until adapters.length()) drive(adapters.getString(i), config, activity)
     }

@@ -124,12 +124,12 @@ class APSRewardedAdapter : BellalinBaseRewardedAdapter() {
         return true
     }
 
-    fun isReady(): Boolean {
+    override fun isReady(): Boolean {
         // True as soon as an instance exists, even before onAdLoaded has fired.
         return adView != null
     }
 
-    fun show() {
+    override fun show() {
         if (adView != null) {
             adView?.show()
         } else {
