@@ -98,7 +98,7 @@ class ApplovinBannerAdapter : BellalinBaseBannerAdapter() {
             return
         }
         // mAdSize was checked non-null in validateConfigs, so the !! holds.
-        val appLovinAdSize = convertToAppLovinAdSize(adConfig.mAdSize!!)
+        val appLovinAdSize = convertToAppLovinAdSize((adConfig as AdapterAdConfiguration).mAdSize!!)
         if (appLovinAdSize == null) {
             adapterListener?.onLoadFailed(
                 InvalidAdapterConfig(
@@ -203,7 +203,7 @@ class ApplovinBannerAdapter : BellalinBaseBannerAdapter() {
         // With no key in the manifest the key comes from AppLovinUtils; a null or empty key gives
         // null, which createBanner reports as SDK not initialized.
         return if (!AppLovinUtils.isSDKKeyPresentInManifest(adConfig)) {
-            val sdkKey = AppLovinUtils.getSdkKey()
+            val sdkKey = AppLovinUtils.sdkKey
             if (sdkKey.isNullOrEmpty()) {
                 null
             } else {
