@@ -1,21 +1,15 @@
 // Stand-in for the host ad SDK: what the host hands an ad adapter's load.
 package ai.bellalin.sdk.adapters;
 
-import ai.bellalin.ads.AdSize;
-
 import org.json.JSONObject;
 
 public class AdapterAdConfiguration extends AdapterSdkConfiguration {
     private JSONObject mLineItemConfig = new JSONObject();
     private Object mAdMarkup;
-    private AdSize mAdSize;
 
     public JSONObject getMLineItemConfig() { return mLineItemConfig; }
     public void setMLineItemConfig(JSONObject lineItemConfig) { mLineItemConfig = lineItemConfig; }
 
     public Object getMAdMarkup() { return mAdMarkup; }
     public void setMAdMarkup(Object adMarkup) { mAdMarkup = adMarkup; }
-
-    public AdSize getMAdSize() { return mAdSize; }
-    public void setMAdSize(AdSize adSize) { mAdSize = adSize; }
 }

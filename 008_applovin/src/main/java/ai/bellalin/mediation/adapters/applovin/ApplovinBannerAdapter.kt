@@ -98,7 +98,7 @@ class ApplovinBannerAdapter : BellalinBaseBannerAdapter() {
             return
         }
         // mAdSize was checked non-null in validateConfigs, so the !! holds.
-        val appLovinAdSize = convertToAppLovinAdSize((adConfig as AdapterAdConfiguration).mAdSize!!)
+        val appLovinAdSize = convertToAppLovinAdSize(adConfig.mAdSize!!)
         if (appLovinAdSize == null) {
             adapterListener?.onLoadFailed(
                 InvalidAdapterConfig(
