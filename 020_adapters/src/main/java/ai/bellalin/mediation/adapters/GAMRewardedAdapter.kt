@@ -39,7 +39,7 @@ class GAMRewardedAdapter : BellalinBaseRewardedAdapter() {
             return
         // The cast cannot fail here because validateConfigs already rejected any context that is
         // not an Activity.
-        context = WeakReference(adapterConfig.context as Activity)
+        context = WeakReference(adapterConfig.mContext as Activity)
         adapterListener = listener
         createRewardedAd(gamAdUnit)
     }
@@ -50,7 +50,7 @@ class GAMRewardedAdapter : BellalinBaseRewardedAdapter() {
                 listener.onLoadFailed(AdapterAdRequestStatus.InvalidAdapterConfig(GAMUtils.AD_UNIT, AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY))
                 return false
             }
-            adapterConfig.context !is Activity -> {
+            adapterConfig.mContext !is Activity -> {
                 listener.onLoadFailed(AdapterAdRequestStatus.InvalidAdapterConfig(GAMUtils.ACTIVITY_CONTEXT, AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY))
                 return false
             }
@@ -139,7 +139,7 @@ class GAMRewardedAdapter : BellalinBaseRewardedAdapter() {
                 context?.get() as Activity,
                 OnUserEarnedRewardListener() { rewardItem ->
                     if (!alreadyRewarded) {
-                        adapterListener?.onRewardActionCompleted(
+                        adapterListener?.onRewardsUnlocked(
                             mutableMapOf(
                                 Pair(
                                     rewardItem.type,

@@ -28,13 +28,13 @@ class GAMSDKAdapter : BellalinBaseSDKAdapter {
             return Error(GAMUtils.SDK_NOT_ADDED)
         }
 
-        MobileAds.initialize(adapterConfig.context);
+        MobileAds.initialize(adapterConfig.mContext);
 
         // A null result means initialization was started with no error.
         return null
     }
 
-    override fun getSDKVersion(): String {
+    override fun getNetworkSDKVersion(): String {
         return MobileAds.getVersionString();
     }
 

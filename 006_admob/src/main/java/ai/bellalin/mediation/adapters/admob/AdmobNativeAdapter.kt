@@ -131,7 +131,7 @@ class AdmobNativeAdapter: BellalinBaseNativeAdapter() {
         }
     }
 
-    fun render(nativeAdContainer: BellalinNativeAdContainer) {
+    override fun render(nativeAdContainer: BellalinNativeAdContainer) {
         // Both the ad and the context must still be present; otherwise the display failure is
         // logged and reported instead of rendering.
         if (adMobNativeAd != null && contextRef?.get() != null ) {
@@ -274,7 +274,7 @@ class AdmobNativeAdapter: BellalinBaseNativeAdapter() {
      * Clears injected icon and media children, then returns the publisher layout from the
      * NativeAdView back to the container.
      */
-    fun recycle(nativeAdContainer: BellalinNativeAdContainer) {
+    override fun recycle(nativeAdContainer: BellalinNativeAdContainer) {
         nativeAdContainer.getMediaViewId()?.let { id ->
             val mediaView = nativeAdContainer.findViewById<View>(id)
             if (mediaView is BellalinMediaView) mediaView.removeAllViews()

@@ -143,8 +143,7 @@ class GAMRewardedAdapter : BellalinBaseRewardedAdapter() {
     /**
      * True only between a successful load and dismissal, a failed load or invalidate.
      */
-    override val isReady: Boolean
-        get() = gamRewarded != null
+    override fun isReady(): Boolean = gamRewarded != null
 
     override fun show() {
         // Show fails with onAdDisplayFailed when either the Activity is gone or no ad is loaded.
