@@ -1,7 +1,8 @@
-// Stand-in for Mintegral (com.mbridge.msdk.out): the callbacks of a rewarded video.
+// Stand-in for Mintegral (com.mbridge.msdk.out): the callbacks of a bidding video, and those of a
+// rewarded video.
 package com.mbridge.msdk.out
 
-interface RewardVideoListener {
+interface VideoListener {
     fun onLoadSuccess(ids: MBridgeIds?)
     fun onVideoLoadSuccess(ids: MBridgeIds?)
     fun onVideoLoadFail(ids: MBridgeIds?, errorMsg: String?)
@@ -12,3 +13,5 @@ interface RewardVideoListener {
     fun onVideoComplete(ids: MBridgeIds?)
     fun onEndcardShow(ids: MBridgeIds?)
 }
+
+interface RewardVideoListener : VideoListener

@@ -1,55 +1,14 @@
-// Stand-in for Mintegral (com.mbridge.msdk.interstitialvideo.out): a bidding interstitial video. A
-// load needs the placement id, the unit id and the bid token; showFromBid() delivers the show, the
-// completed view and the close. Callbacks are posted to the main looper.
+// Stand-in for Mintegral (com.mbridge.msdk.interstitialvideo.out): a bidding interstitial video.
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.BidVideoHandler;
 
-public class MBBidInterstitialVideoHandler {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final MBridgeIds ids;
-    private boolean ready;
-    public InterstitialVideoListener listener;
-
+public class MBBidInterstitialVideoHandler extends BidVideoHandler<InterstitialVideoListener> {
     public MBBidInterstitialVideoHandler(Context context, String placementId, String unitId) {
-        ids = new MBridgeIds(placementId, unitId);
+        super(placementId, unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) { this.listener = listener; }
-
-    public boolean isBidReady() { return ready; }
-
-    public void loadFromBid(String token) {
-        String missing = TextUtils.isEmpty(ids.getPlacementId()) ? "placement id"
-            : TextUtils.isEmpty(ids.getUnitId()) ? "unit id" : TextUtils.isEmpty(token) ? "bid token" : null;
-        main.post(() -> {
-            if (missing != null) {
-                listener.onVideoLoadFail(ids, "No fill: the " + missing + " is empty");
-            } else {
-                ready = true;
-                listener.onLoadSuccess(ids);
-                listener.onVideoLoadSuccess(ids);
-            }
-        });
-    }
-
-    public void showFromBid() {
-        if (!ready) {
-            main.post(() -> listener.onShowFail(ids, "No ad is ready"));
-            return;
-        }
-        ready = false;
-        main.post(() -> {
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onAdClose(ids, null);
-        });
-    }
-
-    public void clearVideoCache() { ready = false; }
 }
