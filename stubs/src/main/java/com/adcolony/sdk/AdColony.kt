@@ -28,6 +28,8 @@ object AdColony {
         rewardListener = listener
     }
 
+    fun getRewardListener() = rewardListener
+
     fun removeRewardListener() {
         rewardListener = null
     }

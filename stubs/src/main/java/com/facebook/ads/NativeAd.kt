@@ -1,5 +1,6 @@
 // Stand-in for Audience Network (com.facebook.ads): a bidding native ad. Its assets name the
-// placement; a view registered for interaction delivers its click on performClick().
+// placement; a view registered for interaction delivers its click on performClick() until the ad
+// is destroyed.
 package com.facebook.ads
 
 import android.content.Context
@@ -35,5 +36,9 @@ class NativeAd(context: Context, private val placementId: String) : Ad {
 
     fun registerViewForInteraction(layout: NativeAdLayout, mediaView: MediaView, iconView: ImageView, clickableViews: List<View>) {
         clickableViews.forEach { it.setOnClickListener { adListener?.onAdClicked(this) } }
+    }
+
+    fun destroy() {
+        adListener = null
     }
 }

@@ -32,8 +32,9 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
             return
         }
 
-        // With no ad created, show yields null and the run block reports display failure.
-        mInterstitialAd?.show() ?: run {
+        // With no ad created, or one the SDK did not show, show yields null or false and display
+        // failure is reported.
+        if (mInterstitialAd?.show() != true) {
             adapterListener?.onAdDisplayFailed()
         }
     }
@@ -103,7 +104,8 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
     override fun invalidate() {
         super.invalidate()
-        // References are dropped here without calling destroy on the ad.
+        // The ad is destroyed before the references are dropped.
+        mInterstitialAd?.destroy()
         mInterstitialAd = null
         mAdListener = null
     }

@@ -31,8 +31,9 @@ class FANRewardedAdapter : BellalinBaseRewardedAdapter() {
             return
         }
 
-        // With no ad created, show yields null and the run block reports display failure.
-        mRewardedAd?.show() ?: run {
+        // With no ad created, or one the SDK did not show, show yields null or false and display
+        // failure is reported.
+        if (mRewardedAd?.show() != true) {
             adapterListener?.onAdDisplayFailed()
         }
     }

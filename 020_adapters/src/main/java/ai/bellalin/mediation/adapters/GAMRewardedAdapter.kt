@@ -143,7 +143,7 @@ class GAMRewardedAdapter : BellalinBaseRewardedAdapter() {
                             mutableMapOf(
                                 Pair(
                                     rewardItem.type,
-                                    "{${rewardItem.amount}}"
+                                    rewardItem.amount
                                 )
                             )
                         )

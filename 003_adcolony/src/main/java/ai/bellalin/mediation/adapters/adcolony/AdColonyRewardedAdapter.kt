@@ -65,7 +65,7 @@ class AdColonyRewardedAdapter() : BellalinBaseRewardedAdapter() {
         adColonyRewardedListener = getAdColonyListener()
         adColonyRewardedListener?.let {
             // The reward listener is set on AdColony as a whole, so a later load replaces it and
-            // invalidate removes it.
+            // invalidate removes it while it is still this adapter's.
             AdColony.setRewardListener(it)
             AdColony.requestInterstitial(zoneId, it, adOptions)
         }
@@ -92,11 +92,11 @@ class AdColonyRewardedAdapter() : BellalinBaseRewardedAdapter() {
             }
 
             /**
-             * Rewards are sent as a single entry keyed by reward name; for example a reward named
-             * coins with amount 10 becomes coins to 10.
+             * A reward the view earned is sent as a single entry keyed by reward name; for example
+             * a reward named coins with amount 10 becomes coins to 10.
              */
             override fun onReward(reward: AdColonyReward) {
-                adapterListener?.onRewardsUnlocked(
+                if (reward.success()) adapterListener?.onRewardsUnlocked(
                     mutableMapOf(
                         reward.rewardName to reward.rewardAmount
                     )
@@ -142,9 +142,9 @@ class AdColonyRewardedAdapter() : BellalinBaseRewardedAdapter() {
      */
     override fun invalidate() {
         super.invalidate()
-        // The global reward listener is removed first so no reward callback reaches this adapter
-        // after it is invalidated.
-        AdColony.removeRewardListener()
+        // The global reward listener is removed first, if it is still this adapter's, so no reward
+        // callback reaches this adapter after it is invalidated and a later adapter keeps its own.
+        if (AdColony.getRewardListener() === adColonyRewardedListener) AdColony.removeRewardListener()
         adColonyRewardedListener = null
         adInterstitial?.destroy()
         adInterstitial = null

@@ -6,6 +6,7 @@ import ai.bellalin.testkit.adConfig
 import ai.bellalin.testkit.idle
 import ai.bellalin.testkit.loadWith
 import com.adcolony.sdk.AdColony
+import com.adcolony.sdk.AdColonyReward
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,20 @@ class AdColonyFullscreenAdapterTest {
         val adapter = AdColonyRewardedAdapter()
         val host = adapter.loadWith(adConfig(activity(), zone, "bid-1"))
         assertTrue(adapter.isReady())
+        adapter.show()
+        idle()
+        assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onAdImpression", "onRewardsUnlocked {coins=10}", "onAdDismissed"),
+            host.events)
+    }
+
+    @Test
+    fun rewardedGetsOnlyEarnedRewardsAndKeepsThemWhenAnOlderAdapterIsInvalidated() {
+        val older = AdColonyRewardedAdapter()
+        older.loadWith(adConfig(activity(), zone, "bid-1"))
+        val adapter = AdColonyRewardedAdapter()
+        val host = adapter.loadWith(adConfig(activity(), zone, "bid-1"))
+        older.invalidate()
+        AdColony.getRewardListener()!!.onReward(AdColonyReward("coins", 10, false))
         adapter.show()
         idle()
         assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onAdImpression", "onRewardsUnlocked {coins=10}", "onAdDismissed"),

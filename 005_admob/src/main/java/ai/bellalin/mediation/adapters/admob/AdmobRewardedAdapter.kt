@@ -147,7 +147,7 @@ class AdmobRewardedAdapter : BellalinBaseRewardedAdapter() {
         }
 
         adMobRewarded!!.show(context!!.get()!!) { rewardItem ->
-            adapterListener?.onRewardsUnlocked(mutableMapOf(rewardItem.type to "{${rewardItem.amount}}"))
+            adapterListener?.onRewardsUnlocked(mutableMapOf(rewardItem.type to rewardItem.amount))
         }
     }
 

@@ -35,7 +35,7 @@ class AdmobFullscreenAdapterTest {
         adapter.show()
         idle()
         assertFalse(adapter.isReady())
-        assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onAdImpression", "onRewardsUnlocked {coins={10}}", "onAdDismissed"),
+        assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onAdImpression", "onRewardsUnlocked {coins=10}", "onAdDismissed"),
             host.events)
     }
 

@@ -19,9 +19,9 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
             return
         }
 
+        // getSDKInstance has already reported why it gives no instance.
         val adapterSDKInstance = getSDKInstance(adapterSdkConfig, sdkListener)
         if(adapterSDKInstance == null){
-            sdkListener.onComplete(Error("Error in getting SDK Instance"))
             return
         }
         // A null configuration passed to the callback is reported as an initialization failure;

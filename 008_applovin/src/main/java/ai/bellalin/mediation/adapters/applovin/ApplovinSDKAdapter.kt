@@ -16,6 +16,7 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
             sdkListener.onComplete(Error(("AppLovin SDK has not been added")))
             return
         }
+        // getSDKInstance has already reported why it gives no instance.
         val appLovinSdk = getSDKInstance(adapterSdkConfig, sdkListener)
         appLovinSdk?.let {
             // A non-null configuration in the callback counts as success.
@@ -23,7 +24,7 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
                 if (it != null) sdkListener.onComplete(null)
                 else sdkListener.onComplete(Error("Error in SDK Initialization"))
             }
-        } ?: run { sdkListener.onComplete(Error("Error in getting SDK Instance")) }
+        }
     }
 
     private fun getSDKInstance(

@@ -22,7 +22,7 @@ class ApplovinSDKAdapterTest {
 
     @Test
     fun noKeyInConfigOrManifestGivesAnError() {
-        assertEquals(listOf("onComplete Invalid SDK Key configuration", "onComplete Error in getting SDK Instance"),
+        assertEquals(listOf("onComplete Invalid SDK Key configuration"),
             adapter.init(sdkConfig(activity())))
     }
 }

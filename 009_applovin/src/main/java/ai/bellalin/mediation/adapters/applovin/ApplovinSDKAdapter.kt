@@ -17,6 +17,7 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
         if (!isNetworkSDKIntegrated()) {
             return sdkListener.onComplete(Error("AppLovin SDK has not been added"))
         }
+        // getSDKInstance has already reported why it gives no instance.
         val appLovinSdk = getSDKInstance(adapterSdkConfig, sdkListener)
         appLovinSdk?.let {
             // The listener gets null on success and an Error when the callback delivers no
@@ -28,8 +29,6 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
                     sdkListener.onComplete(Error("Error in SDK Initialization"))
                 }
             }
-        } ?: run {
-            sdkListener.onComplete(Error("Error in getting SDK Instance"))
         }
     }
 

@@ -29,7 +29,7 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
         }
 
         val sdk: AppLovinSdk? = getSDKInstance(adapterSdkConfig, sdkListener)
-        // A null instance goes to the run branch, which reports the failure to the listener.
+        // A null instance is not reported again: getSDKInstance has already told the listener why.
         sdk?.let { appLovinSdkInstance ->
             appLovinSdkInstance.initializeSdk { config: AppLovinSdkConfiguration? ->
 
@@ -44,9 +44,6 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
                     sdkListener.onComplete(error)
                 }
             }
-        } ?: run {
-            val error = Error("Error in getting SDK Instance")
-            sdkListener.onComplete(error)
         }
     }
 

@@ -35,8 +35,9 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
             return
         }
         val result = mInterstitialAd?.show()
-        // A null result means no ad object exists, so display failure is reported.
-        if (result == null) {
+        // A null result means no ad object exists and false that the SDK did not show it; both
+        // are reported as display failure.
+        if (result != true) {
             adapterListener?.onAdDisplayFailed()
         }
     }
@@ -117,7 +118,8 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
     override fun invalidate() {
         super.invalidate()
-        // References are only dropped here; the ad object is not destroyed.
+        // The ad object is destroyed before the references are dropped.
+        mInterstitialAd?.destroy()
         mInterstitialAd = null
         mAdListener = null
     }

@@ -135,7 +135,7 @@ class FANNativeAdapter : BellalinBaseNativeAdapter() {
 
     private fun renderAd(nativeAdContainer: BellalinNativeAdContainer){
         // A missing or wrongly typed view for a configured id throws here; the exception is logged
-        // and no display failure is reported.
+        // and reported as a display failure.
         try {
             contextRef?.get()?.let { mContext ->
                 fanNativeAd?.let {
@@ -170,6 +170,7 @@ class FANNativeAdapter : BellalinBaseNativeAdapter() {
             }
         }catch (e: Exception){
             Logger.iLog(TAG, "Error while rendering: ${e.message}")
+            getAdapterListener()?.onAdDisplayFailed()
         }
     }
 
@@ -312,11 +313,12 @@ class FANNativeAdapter : BellalinBaseNativeAdapter() {
     }
 
     /**
-     * Drops the references to the context, ad, listener and layout, and resets innerContainerId so
-     * a later recycle() does not try to restore the layout.
+     * Destroys the ad, drops the references to the context, ad, listener and layout, and resets
+     * innerContainerId so a later recycle() does not try to restore the layout.
      */
     override fun invalidate() {
         super.invalidate()
+        fanNativeAd?.destroy()
         contextRef = null
         adListener = null
         fanNativeAd = null

@@ -28,10 +28,10 @@ class FANRewardedAdapter : BellalinBaseRewardedAdapter() {
 
     override fun show() {
         // An invalidated ad is reported as a display failure without calling show; with no ad
-        // loaded, the safe call yields null and is also reported as a failure.
+        // created, or one the SDK did not show, show gives null or false, also a failure.
         if (mRewardedAd?.isAdInvalidated == true) {
             adapterListener?.onAdDisplayFailed()
-        } else if (mRewardedAd?.show() == null) {
+        } else if (mRewardedAd?.show() != true) {
             adapterListener?.onAdDisplayFailed()
         }
     }

@@ -4,6 +4,7 @@ import ai.bellalin.testkit.activity
 import ai.bellalin.testkit.adConfig
 import ai.bellalin.testkit.idle
 import ai.bellalin.testkit.loadWith
+import com.facebook.ads.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +25,15 @@ class FANFullscreenAdapterTest {
         adapter.show()
         idle()
         assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onAdImpression", "onAdDismissed"), host.events)
+    }
+
+    @Test
+    fun invalidateDestroysTheInterstitial() {
+        val adapter = FANInterstitialAdapter()
+        adapter.loadWith(adConfig(activity(), placement, markup))
+        val ad = FANInterstitialAdapter::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }.get(adapter)
+        adapter.invalidate()
+        assertTrue((ad as InterstitialAd).isAdInvalidated)
     }
 
     @Test

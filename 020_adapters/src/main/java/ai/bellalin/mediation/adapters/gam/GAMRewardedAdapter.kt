@@ -153,9 +153,8 @@ class GAMRewardedAdapter : BellalinBaseRewardedAdapter() {
                     activity
                 ) { rewardItem ->
                     if (!alreadyRewarded) {
-                        // The amount is wrapped in braces, so an amount of 10 is sent as "{10}".
                         adapterListener?.onRewardsUnlocked(
-                            mutableMapOf(rewardItem.type to "{${rewardItem.amount}}")
+                            mutableMapOf(rewardItem.type to rewardItem.amount)
                         )
                         alreadyRewarded = true
                     }
