@@ -21,9 +21,8 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
 
     override fun isReady(): Boolean {
-        // The non-null assertion throws NullPointerException if called before a handler exists,
-        // such as after a rejected config or after invalidate.
-        return mbInterstitialHandler!!.isBidReady()
+        // False before a handler exists, such as after a rejected config or after invalidate.
+        return mbInterstitialHandler?.isBidReady() ?: false
     }
 
     override fun show() {
@@ -120,7 +119,7 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
     override fun invalidate() {
         super.invalidate()
-        // The handler's video cache is cleared before the reference is dropped; isReady throws
+        // The handler's video cache is cleared before the reference is dropped; isReady is false
         // from then on.
         mbInterstitialHandler?.clearVideoCache()
         mbInterstitialHandler = null

@@ -20,9 +20,8 @@ class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
     private var rewardVideoHandler: MBBidRewardVideoHandler? = null
 
     override fun isReady(): Boolean {
-        // The non-null assertion throws NullPointerException before a handler exists or after
-        // invalidate.
-        return rewardVideoHandler!!.isBidReady()
+        // False before a handler exists or after invalidate.
+        return rewardVideoHandler?.isBidReady() ?: false
     }
 
     override fun show() {
@@ -80,15 +79,13 @@ class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
             }
 
             override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
-                // apply returns p1, so the elvis branch runs only when RewardInfo is null. Each
-                // close yields exactly one callback: rewards for a complete view, otherwise
-                // dismissal. The reward map holds a single entry, rewardName to rewardAmount.
+                // A complete view first yields its rewards; every close then reports dismissal. The
+                // reward map holds a single entry, rewardName to rewardAmount.
                 p1?.apply {
                     if (isCompleteView())
                         listener.onRewardsUnlocked(mutableMapOf(Pair(rewardName, rewardAmount)))
-                    else
-                        listener.onAdDismissed()
-                } ?: listener.onAdDismissed()
+                }
+                listener.onAdDismissed()
             }
 
             override fun onShowFail(p0: MBridgeIds?, p1: String?) {
@@ -114,7 +111,7 @@ class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
 
     override fun invalidate() {
         super.invalidate()
-        // The handler's video cache is cleared before the reference is dropped; isReady throws
+        // The handler's video cache is cleared before the reference is dropped; isReady is false
         // from then on.
         rewardVideoHandler?.clearVideoCache()
         rewardVideoHandler = null

@@ -34,12 +34,14 @@ class MintegralFullscreenAdapterTest {
         assertTrue(adapter.isReady())
         adapter.show()
         idle()
-        assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onRewardsUnlocked {reward of unit-1=1}"), host.events)
+        assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onRewardsUnlocked {reward of unit-1=1}", "onAdDismissed"),
+            host.events)
     }
 
     @Test
     fun rejectedAndFailedLoadsFailAndShowAfterThemFails() {
         val context = activity()
+        assertFalse(MintegralInterstitialAdapter().isReady() || MintegralRewardedAdapter().isReady())
         val missingUnit = "onLoadFailed InvalidAdapterConfig(key=UNIT_ID, status=INVALID_KEY)"
         val noUnit = adConfig(context, markup = markup, network = placement)
         assertEquals(missingUnit, MintegralInterstitialAdapter().loadWith(noUnit).events.single())

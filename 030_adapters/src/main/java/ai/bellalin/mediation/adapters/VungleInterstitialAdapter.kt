@@ -37,7 +37,7 @@ class VungleInterstitialAdapter : BellalinBaseInterstitialAdapter() {
     }
 
     private fun validateConfigs(listener: BellalinInterstitialAdapterListener): Boolean {
-        if (placementId == null) {
+        if (placementId.isNullOrEmpty()) {
             listener.onLoadFailed(
                 InvalidAdapterConfig(
                     VungleUtils.PLACEMENT_ID,

@@ -131,11 +131,11 @@ class InMobiInterstitialAdapter : BellalinBaseInterstitialAdapter() {
     }
 
     /**
-     * Expects load to have created the interstitial; before that, or after invalidate, there is
-     * none to ask.
+     * False before load has created the interstitial and after invalidate, when there is none to
+     * ask.
      */
     override fun isReady(): Boolean {
-        return mInMobiInterstitial!!.isReady
+        return mInMobiInterstitial?.isReady ?: false
     }
 
     override fun invalidate() {

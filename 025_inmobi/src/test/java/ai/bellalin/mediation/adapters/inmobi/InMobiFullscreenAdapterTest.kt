@@ -43,6 +43,7 @@ class InMobiFullscreenAdapterTest {
         val context = activity()
         val interstitial = InMobiInterstitialAdapter()
         val rewarded = InMobiRewardedAdapter()
+        assertFalse(interstitial.isReady())
         for (adapter in listOf(interstitial, rewarded)) {
             fun failure(config: AdapterAdConfiguration) = adapter.loadWith(config).events.single()
             assertEquals("onLoadFailed InvalidAdapterConfig(key=PLACEMENT_ID, status=INVALID_KEY)",

@@ -39,8 +39,8 @@ class InMobiNativeAdapter : BellalinBaseNativeAdapter() {
 			return
 		}
 
-		// The cast throws if the context is not an Activity; a null context passes as null.
-		mContext = adapterConfig.mContext as Activity?
+		// A context that is not an Activity, or a null one, is kept as null.
+		mContext = adapterConfig.mContext as? Activity
 
 		adapterListener = listener
 		// The listener must be set first because the InMobi callbacks read adapterListener when

@@ -84,6 +84,10 @@ class InMobiRewardedAdapter : BellalinBaseRewardedAdapter() {
 			override fun onAdImpression(inMobiInterstitial: InMobiInterstitial) {
 				listener.onAdImpression()
 			}
+
+			override fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any>?) {
+				listener.onRewardsUnlocked(map)
+			}
 		}
 		mInMobiRewarded = InMobiInterstitial(context, plcId, mRewardedAdEventListener!!)
 		// The same listener goes to both the constructor and setListener, so events still arrive

@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class InMobiNativeAdapterTest {
@@ -15,10 +16,11 @@ class InMobiNativeAdapterTest {
     private val placement = mapOf("PLACEMENT_ID" to 1234)
 
     @Test
-    fun loadsFromMarkupOrByPlacement() {
+    fun loadsFromMarkupOrByPlacementWithAnyContext() {
         val context = activity()
         assertEquals(listOf("onLoadSuccess"), adapter.loadWith(adConfig(context, placement, "aGk=")).events)
         assertEquals(listOf("onLoadSuccess"), adapter.loadWith(adConfig(context, placement)).events)
+        assertEquals(listOf("onLoadSuccess"), adapter.loadWith(adConfig(RuntimeEnvironment.getApplication(), placement)).events)
     }
 
     @Test

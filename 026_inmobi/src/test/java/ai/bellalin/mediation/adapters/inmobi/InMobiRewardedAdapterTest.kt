@@ -23,7 +23,8 @@ class InMobiRewardedAdapterTest {
         assertTrue(adapter.isReady())
         adapter.show()
         idle()
-        assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onAdImpression", "onAdDismissed"), host.events)
+        assertEquals(listOf("onLoadSuccess", "onAdDisplayed", "onAdImpression", "onRewardsUnlocked {placementId=1234}",
+            "onAdDismissed"), host.events)
     }
 
     @Test

@@ -22,9 +22,9 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
     private var mbInterstitialListener: InterstitialVideoListener? = null
 
     /**
-     * Throws if read before a successful load creates the handler or after invalidate clears it.
+     * False before a successful load creates the handler and after invalidate clears it.
      */
-    override fun isReady(): Boolean = mbInterstitialHandler!!.isBidReady
+    override fun isReady(): Boolean = mbInterstitialHandler?.isBidReady ?: false
 
     override fun show() {
         mbInterstitialHandler?.showFromBid()
@@ -107,7 +107,7 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
     override fun invalidate() {
         super.invalidate()
-        // Clears cached video before the handler reference is dropped; after this isReady throws
+        // Clears cached video before the handler reference is dropped; after this isReady is false
         // until the next load.
         mbInterstitialHandler?.clearVideoCache()
         mbInterstitialHandler = null

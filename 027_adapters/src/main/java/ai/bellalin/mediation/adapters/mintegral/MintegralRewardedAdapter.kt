@@ -23,7 +23,7 @@ internal class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
 
     private var rewardedListener: RewardVideoListener? = null
     private var rewardVideoHandler: MBBidRewardVideoHandler? = null
-    override fun isReady() = rewardVideoHandler!!.isBidReady
+    override fun isReady() = rewardVideoHandler?.isBidReady ?: false
 
     override fun show() {
         rewardVideoHandler?.showFromBid()

@@ -41,6 +41,7 @@ class MintegralFullscreenAdapterTest {
     @Test
     fun rejectedAndFailedLoadsFailAndShowAfterThemFails() {
         val context = activity()
+        assertFalse(MintegralInterstitialAdapter().isReady() || MintegralRewardedAdapter().isReady())
         val missingUnit = "onLoadFailed InvalidAdapterConfig(key=UNIT_ID, status=INVALID_KEY)"
         val noUnit = adConfig(context, markup = markup, network = placement)
         assertEquals(missingUnit, MintegralInterstitialAdapter().loadWith(noUnit).events.single())

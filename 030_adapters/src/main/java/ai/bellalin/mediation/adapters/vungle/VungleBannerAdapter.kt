@@ -224,11 +224,13 @@ internal class VungleBannerAdapter(): BellalinBaseBannerAdapter() {
     }
 
     /**
-     * Clears the callbacks and config so a later getBannerView that has no cached banner returns
-     * null instead of building one.
+     * Destroys the cached banner and clears the callbacks and config so a later getBannerView
+     * returns null instead of building one.
      */
     override fun invalidate() {
         super.invalidate()
+        vungleBanner?.destroyAd()
+        vungleBanner = null
         mLoadListener = null
         mPlayAdListener = null
         mBannerAdConfig = null

@@ -58,9 +58,7 @@ internal class VungleInterstitialAdapter : BellalinBaseInterstitialAdapter() {
      * as a check fails.
      */
     private fun validateConfigs(listener: BellalinInterstitialAdapterListener): Boolean {
-        // Only null is rejected here, so an empty placement id passes this check but makes isReady
-        // return false.
-        if(placementId == null) {
+        if(placementId.isNullOrEmpty()) {
             listener.onLoadFailed(InvalidAdapterConfig(PLACEMENT_ID, KEYNAMESTATUS.INVALID_KEY))
             return false
         }

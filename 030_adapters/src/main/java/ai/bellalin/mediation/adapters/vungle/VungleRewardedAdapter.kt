@@ -49,7 +49,7 @@ internal class VungleRewardedAdapter : BellalinBaseRewardedAdapter() {
     }
 
     private fun validateConfigs(listener: BellalinRewardedAdapterListener): Boolean {
-        // Unlike the interstitial check, an empty placement id is rejected as well as null.
+        // As in the interstitial check, an empty placement id is rejected as well as null.
         if(placementId.isNullOrEmpty()) {
             listener.onLoadFailed(InvalidAdapterConfig(PLACEMENT_ID, KEYNAMESTATUS.INVALID_KEY))
             return false

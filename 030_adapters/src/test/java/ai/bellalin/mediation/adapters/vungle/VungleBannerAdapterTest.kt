@@ -10,6 +10,7 @@ import ai.bellalin.testkit.sdkConfig
 import com.vungle.warren.VungleBanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,13 +29,15 @@ class VungleBannerAdapterTest {
     }
 
     @Test
-    fun loadGivesTheBannerViewWhichReportsImpressionAndClick() {
+    fun loadGivesTheBannerViewWhichReportsImpressionAndClickUntilInvalidated() {
         val host = adapter.loadWith(adConfig(activity(), placement, markup, size))
         val view = adapter.getBannerView() as VungleBanner
         view.playAdCallback!!.onAdViewed("plc-1")
         view.performClick()
         assertEquals(listOf("onLoadSuccess", "onAdImpression", "onAdClicked"), host.events)
         assertFalse(adapter.shouldHandleImpressionByBellalin())
+        adapter.invalidate()
+        assertNull(view.playAdCallback ?: adapter.getBannerView())
     }
 
     @Test

@@ -52,8 +52,7 @@ class VungleFullscreenAdapterTest {
         val emptyPlacement = mapOf("REFERENCE_ID" to "")
         assertEquals(missingPlacement, VungleInterstitialAdapter().loadWith(adConfig(context, markup = markup)).events.single())
         assertEquals(missingPlacement, VungleRewardedAdapter().loadWith(adConfig(context, emptyPlacement, markup)).events.single())
-        assertEquals("onLoadFailed AdapterError(error=Load failed: the placement id is empty)",
-            VungleInterstitialAdapter().loadWith(adConfig(context, emptyPlacement, markup)).events.single())
+        assertEquals(missingPlacement, VungleInterstitialAdapter().loadWith(adConfig(context, emptyPlacement, markup)).events.single())
         assertEquals("onLoadFailed InvalidAdMarkup", VungleInterstitialAdapter().loadWith(adConfig(context, placement, 42)).events.single())
         assertEquals("onLoadFailed InvalidAdMarkup", VungleRewardedAdapter().loadWith(adConfig(context, placement, "not base64!")).events.single())
         VungleSDKAdapter().init(sdkConfig(context, mapOf("APP_ID" to "")))

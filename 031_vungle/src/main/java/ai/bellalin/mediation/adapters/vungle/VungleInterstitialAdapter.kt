@@ -45,10 +45,10 @@ class VungleInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
     /**
      * Checks placement id first, then markup, reporting only the first problem found; an empty
-     * placement id passes this check.
+     * placement id is rejected as well as null.
      */
     private fun validateConfigs(listener: BellalinInterstitialAdapterListener): Boolean {
-        if (this.placementId == null) {
+        if (this.placementId.isNullOrEmpty()) {
             listener.onLoadFailed(
                 BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                     VungleUtils.PLACEMENT_ID,

@@ -39,7 +39,7 @@ class VungleRewardedAdapter : BellalinBaseRewardedAdapter() {
     }
 
     /**
-     * Unlike the interstitial check, an empty placement id is rejected here as well as null.
+     * As in the interstitial check, an empty placement id is rejected here as well as null.
      */
     private fun validateConfigs(listener: BellalinRewardedAdapterListener): Boolean {
         if (this.placementId.isNullOrEmpty()) {
