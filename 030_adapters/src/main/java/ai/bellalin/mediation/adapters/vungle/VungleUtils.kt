@@ -54,9 +54,9 @@ internal object VungleUtils {
      */
     fun getAdMarkup(adapterConfig: AdapterAdConfiguration): String? {
         return try {
-            // Flags value 0 is Base64.DEFAULT. A cast failure or invalid base64 is caught below
+            // A cast failure or invalid base64 is caught below
             // and becomes null.
-            val decodedBytes = Base64.decode(adapterConfig.mAdMarkup!! as String, 0)
+            val decodedBytes = Base64.decode(adapterConfig.mAdMarkup!! as String, Base64.DEFAULT)
             // The decoded bytes are turned into text with the platform default charset.
             return String(decodedBytes)
         } catch (e: Exception) {
