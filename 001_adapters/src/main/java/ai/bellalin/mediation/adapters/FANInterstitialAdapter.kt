@@ -81,15 +81,15 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
                 adapterListener?.onAdClicked()
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 adapterListener?.onAdImpression()
             }
 
-            override fun onInterstitialDisplayed(p0: Ad?) {
+            override fun onInterstitialDisplayed(ad: Ad?) {
                 adapterListener?.onAdDisplayed()
             }
 
-            override fun onInterstitialDismissed(p0: Ad?) {
+            override fun onInterstitialDismissed(ad: Ad?) {
                 adapterListener?.onAdDismissed()
             }
         }

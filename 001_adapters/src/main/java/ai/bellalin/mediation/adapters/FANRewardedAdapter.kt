@@ -79,7 +79,7 @@ class FANRewardedAdapter : BellalinBaseRewardedAdapter() {
                 adapterListener?.onAdClicked()
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 // This listener has no displayed callback, so the impression event also signals
                 // display, before the impression.
                 adapterListener?.onAdDisplayed()

@@ -65,19 +65,19 @@ class FANBannerAdapter : BellalinBaseBannerAdapter() {
         // Every SDK callback is forwarded to the listener stored at load time, so events after
         // invalidate are dropped once that listener is cleared.
         mAdListener = object : AdListener {
-            override fun onError(p0: Ad?, p1: AdError?) {
-                adapterListener?.onLoadFailed(AdapterError(p1?.errorMessage))
+            override fun onError(ad: Ad?, error: AdError?) {
+                adapterListener?.onLoadFailed(AdapterError(error?.errorMessage))
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 adapterListener?.onLoadSuccess()
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 adapterListener?.onAdClicked()
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 adapterListener?.onAdImpression()
             }
         }

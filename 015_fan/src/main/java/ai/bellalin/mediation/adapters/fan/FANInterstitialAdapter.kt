@@ -65,8 +65,8 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         // Created before the markup type is checked, so a later markup failure still leaves this
         // object assigned.
         mInterstitialAd = InterstitialAd(adapterConfig.mContext, plcId)
-        val ad = adapterConfig.mAdMarkup
-        if (ad is String) {
+        val adMarkup = adapterConfig.mAdMarkup
+        if (adMarkup is String) {
             val pubContent: String? = FANUtils.getAdMarkup(adapterConfig)
             if (pubContent == null) {
                 adapterListener?.onLoadFailed(InvalidAdMarkup())
@@ -81,28 +81,28 @@ class FANInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
     private fun loadInterstitial(adResponse: String) {
         mAdListener = object : InterstitialAdListener {
-            override fun onInterstitialDisplayed(p0: Ad?) {
+            override fun onInterstitialDisplayed(ad: Ad?) {
                 adapterListener?.onAdDisplayed()
             }
 
-            override fun onInterstitialDismissed(p0: Ad?) {
+            override fun onInterstitialDismissed(ad: Ad?) {
                 adapterListener?.onAdDismissed()
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, error: AdError?) {
                 // Errors are always reported as load failures, even when they occur after loading.
-                adapterListener?.onLoadFailed(AdapterError(p1?.errorMessage))
+                adapterListener?.onLoadFailed(AdapterError(error?.errorMessage))
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 adapterListener?.onLoadSuccess()
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 adapterListener?.onAdClicked()
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 adapterListener?.onAdImpression()
             }
         }
