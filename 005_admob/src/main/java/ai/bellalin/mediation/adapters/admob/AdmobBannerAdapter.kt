@@ -75,8 +75,8 @@ class AdmobBannerAdapter : BellalinBaseBannerAdapter() {
     @SuppressLint("MissingPermission")
     private fun createInstanceAndLoad(adapterConfig: AdapterAdConfiguration, adMobAdUnit: String) {
         adMobListener = object : AdListener() {
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                adapterListener?.onLoadFailed(AdapterAdRequestStatus.AdapterError(p0.message))
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                adapterListener?.onLoadFailed(AdapterAdRequestStatus.AdapterError(loadAdError.message))
             }
 
             // An opened banner is reported as the user leaving the application.

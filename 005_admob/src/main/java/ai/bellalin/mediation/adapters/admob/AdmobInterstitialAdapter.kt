@@ -95,7 +95,7 @@ class AdmobInterstitialAdapter : BellalinBaseInterstitialAdapter() {
 
         override fun onAdDismissedFullScreenContent() { adapterListener?.onAdDismissed() }
 
-        override fun onAdFailedToShowFullScreenContent(p0: AdError) { adapterListener?.onAdDisplayFailed() }
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) { adapterListener?.onAdDisplayFailed() }
 
         override fun onAdImpression() { adapterListener?.onAdImpression() }
 
@@ -107,18 +107,18 @@ class AdmobInterstitialAdapter : BellalinBaseInterstitialAdapter() {
     }
 
     private fun createAdLoadCallback(): InterstitialAdLoadCallback = object : InterstitialAdLoadCallback() {
-        override fun onAdLoaded(p0: InterstitialAd) {
-            adMobInterstitial = p0
+        override fun onAdLoaded(interstitialAd: InterstitialAd) {
+            adMobInterstitial = interstitialAd
             // Attached here because the ad object only exists after a successful load.
             adMobInterstitial!!.fullScreenContentCallback =
                 adMobInterstitialFullScreenContentCallback
             adapterListener?.onLoadSuccess()
         }
 
-        override fun onAdFailedToLoad(p0: LoadAdError) {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             // Drops any earlier ad so isReady reports false after a failed reload.
             adMobInterstitial = null
-            adapterListener?.onLoadFailed(AdapterAdRequestStatus.AdapterError(p0.message))
+            adapterListener?.onLoadFailed(AdapterAdRequestStatus.AdapterError(loadAdError.message))
         }
     }
 

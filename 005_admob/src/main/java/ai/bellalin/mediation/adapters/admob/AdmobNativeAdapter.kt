@@ -37,8 +37,7 @@ class AdmobNativeAdapter : BellalinBaseNativeAdapter() {
         // add the listener
         setAdapterListener(listener)
 
-        val context = adapterConfig.mContext
-        createAdMobNative(context, adMobAdUnitId)
+        createAdMobNative(adapterConfig.mContext, adMobAdUnitId)
     }
 
     @SuppressLint("MissingPermission")
@@ -55,10 +54,10 @@ class AdmobNativeAdapter : BellalinBaseNativeAdapter() {
             }
 
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 // Load errors are passed on as an AdapterError carrying only the AdMob error
                 // message.
-                adapterListener?.onLoadFailed(AdapterError(p0.message))
+                adapterListener?.onLoadFailed(AdapterError(loadAdError.message))
             }
 
             override fun onAdLoaded() {

@@ -104,7 +104,7 @@ class GAMInterstitialAdapter : BellalinBaseInterstitialAdapter() {
                 adapterListener?.onAdDismissed()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 adapterListener?.onAdDisplayFailed()
             }
 

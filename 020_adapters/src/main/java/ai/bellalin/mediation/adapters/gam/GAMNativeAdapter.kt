@@ -119,9 +119,9 @@ class GAMNativeAdapter : BellalinBaseNativeAdapter() {
             /**
              * Load failures are passed on as an AdapterError carrying the GAM error message.
              */
-            override fun onAdFailedToLoad(validationFailureError: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 adapterListener?.onLoadFailed(
-                    AdapterAdRequestStatus.AdapterError(validationFailureError.message)
+                    AdapterAdRequestStatus.AdapterError(loadAdError.message)
                 )
             }
 
@@ -333,12 +333,12 @@ class GAMNativeAdapter : BellalinBaseNativeAdapter() {
         if (innerContainerId > 0) {
             // The publisher's layout is looked up before removeAllViews detaches it from the ad
             // view, so it can be put back into the container afterwards.
-            val bellalin = gamNativeAdContainer.findViewById<View>(innerContainerId)
+            val originalView = gamNativeAdContainer.findViewById<View>(innerContainerId)
             gamNativeAdContainer.destroy()
             gamNativeAdContainer.removeAllViews()
             nativeAdContainer.removeView(gamNativeAdContainer)
-            if (bellalin != null) {
-                nativeAdContainer.addView(bellalin)
+            if (originalView != null) {
+                nativeAdContainer.addView(originalView)
             }
         }
     }

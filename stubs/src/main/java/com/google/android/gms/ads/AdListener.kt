@@ -3,7 +3,7 @@ package com.google.android.gms.ads
 
 abstract class AdListener {
     open fun onAdLoaded() {}
-    open fun onAdFailedToLoad(error: LoadAdError) {}
+    open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
     open fun onAdOpened() {}
     open fun onAdClicked() {}
     open fun onAdImpression() {}

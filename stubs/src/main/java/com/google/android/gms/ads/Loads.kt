@@ -16,7 +16,7 @@ internal fun post(adUnitId: String?, onFailed: Consumer<LoadAdError>, onLoaded: 
 /** The load callback of a full-screen ad. */
 abstract class AdLoadCallback<T> {
     open fun onAdLoaded(ad: T) {}
-    open fun onAdFailedToLoad(error: LoadAdError) {}
+    open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
 }
 
 /** A loaded full-screen ad: it keeps the callback it was given. */
