@@ -49,9 +49,7 @@ class ApplovinInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         }
         context = WeakReference(adapterConfig.mContext)
         adapterListener = listener
-        // The cast assumes the configuration passed to load also implements
-        // AdapterSdkConfiguration. Any other type throws ClassCastException here.
-        appLovinSDK = getSDKInstance(adapterConfig as AdapterSdkConfiguration)
+        appLovinSDK = getSDKInstance(adapterConfig)
         // A null SDK (no key in the manifest and no usable AppLovinUtils.sdkKey) is reported the
         // same way as an SDK that is not initialized.
         if (appLovinSDK?.isInitialized == true) {

@@ -48,9 +48,7 @@ class ApplovinRewardedAdapter : BellalinBaseRewardedAdapter() {
         }
         context = WeakReference(adapterConfig.mContext)
         adapterListener = listener
-        // The cast assumes the configuration passed to load also implements
-        // AdapterSdkConfiguration. Any other type throws ClassCastException.
-        createRewardedAd(adapterConfig as AdapterSdkConfiguration, zoneId)
+        createRewardedAd(adapterConfig, zoneId)
     }
 
     private fun validateConfigs(

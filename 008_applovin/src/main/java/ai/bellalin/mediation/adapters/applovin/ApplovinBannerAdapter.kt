@@ -52,7 +52,7 @@ class ApplovinBannerAdapter : BellalinBaseBannerAdapter() {
         // Safe cast: validateConfigs has just rejected any non-Activity context.
         this.context = WeakReference(adapterConfig.mContext as Activity)
         adapterListener = listener
-        createBanner(adapterConfig as AdapterSdkConfiguration, zoneId)
+        createBanner(adapterConfig, zoneId)
     }
 
     private fun validateConfigs(zoneId: String, adConfig: AdapterAdConfiguration, bannerListener: BellalinBannerAdapterListener): Boolean {

@@ -40,12 +40,12 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
         var appLovinSDK: AppLovinSdk? = null
         // The key from the adapter config is used only when the manifest has none.
         if (!AppLovinUtils.isSDKKeyPresentInManifest(adapterConfig)) {
-            val applovinAdapterParams = AppLovinUtils.getSDKKeyFromConfig(adapterConfig)
+            val sdkKey = AppLovinUtils.getSDKKeyFromConfig(adapterConfig)
             // A null or empty key builds no instance, so this method returns null.
-            when (applovinAdapterParams.isNullOrEmpty()) {
+            when (sdkKey.isNullOrEmpty()) {
                 false -> {
                     appLovinSDK = AppLovinSdk.getInstance(
-                        applovinAdapterParams,
+                        sdkKey,
                         AppLovinSdkSettings(adapterConfig.mContext),
                         adapterConfig.mContext
                     )

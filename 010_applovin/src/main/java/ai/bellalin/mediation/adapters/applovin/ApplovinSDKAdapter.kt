@@ -22,9 +22,8 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
     ) {
         // Check whether the AppLovin SDK classes are available at runtime
         if (!isNetworkSDKIntegrated()) {
-            val error = Error("AppLovin SDK has not been added")
             // no need to continue if there is no appLovin sdk in deps.
-            sdkListener.onComplete(error)
+            sdkListener.onComplete(Error("AppLovin SDK has not been added"))
             return
         }
 
@@ -39,9 +38,7 @@ class ApplovinSDKAdapter : BellalinBaseSDKAdapter {
                 } else {
                     // A null configuration from initializeSdk is treated as a failed
                     // initialization.
-                    val error =
-                        Error("Error in SDK Initialization")
-                    sdkListener.onComplete(error)
+                    sdkListener.onComplete(Error("Error in SDK Initialization"))
                 }
             }
         }
