@@ -157,7 +157,7 @@ class InMobiNativeAdapter : BellalinBaseNativeAdapter() {
             override fun onVideoSkipped(inMobiNative: InMobiNative?) {
             }
 
-            override fun onAudioStateChanged(inMobiNative: InMobiNative?, audioEnabled: Boolean) {
+            override fun onAudioStateChanged(inMobiNative: InMobiNative?, isMuted: Boolean) {
             }
         }
     }

@@ -60,7 +60,7 @@ class InMobiRewardedAdapter : BellalinBaseRewardedAdapter() {
 
         // Only String markup is accepted. It is Base64-decoded, and the decoded text's bytes go to
         // load. The outcome then arrives through onAdLoadSucceeded or onAdLoadFailed.
-        when (val mAdMarkup = adapterConfig.mAdMarkup) {
+        when (adapterConfig.mAdMarkup) {
             is String -> {
                 val pubContent = (InMobiUtils.getAdMarkup(adapterConfig))
                 if (pubContent != null) {

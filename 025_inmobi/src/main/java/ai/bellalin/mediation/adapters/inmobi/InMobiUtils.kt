@@ -44,8 +44,7 @@ object InMobiUtils {
             // A null or non-String markup, or invalid Base64, throws here and yields null. For
             // example, "aGk=" decodes to "hi".
             val decodedBytes = Base64.decode(adapterConfig.mAdMarkup!! as String, Base64.DEFAULT)
-            val decodedString = String(decodedBytes)
-            return decodedString
+            return String(decodedBytes)
         } catch ( e: Exception) {
             return null
         }
