@@ -70,43 +70,43 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
             InterstitialVideoListener {
             // Load success is forwarded only from onLoadSuccess; onVideoLoadSuccess is ignored, so
             // one success is reported per load.
-            override fun onLoadSuccess(p0: MBridgeIds?) {
+            override fun onLoadSuccess(mBridgeIds: MBridgeIds?) {
                 listener.onLoadSuccess()
             }
 
-            override fun onVideoLoadSuccess(p0: MBridgeIds?) {
+            override fun onVideoLoadSuccess(mBridgeIds: MBridgeIds?) {
             }
 
-            override fun onVideoLoadFail(p0: MBridgeIds?, p1: String?) {
-                listener.onLoadFailed(AdapterError(p1))
+            override fun onVideoLoadFail(mBridgeIds: MBridgeIds?, errorMsg: String?) {
+                listener.onLoadFailed(AdapterError(errorMsg))
             }
 
             // One show event is reported as both display and impression, in that order.
-            override fun onAdShow(p0: MBridgeIds?) {
+            override fun onAdShow(mBridgeIds: MBridgeIds?) {
                 listener.onAdDisplayed()
                 listener.onAdImpression()
             }
 
             // Every close maps to dismissal; RewardInfo is ignored for interstitials.
-            override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
+            override fun onAdClose(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?) {
                 listener.onAdDismissed()
             }
 
-            override fun onShowFail(p0: MBridgeIds?, p1: String?) {
+            override fun onShowFail(mBridgeIds: MBridgeIds?, errorMsg: String?) {
                 listener.onAdDisplayFailed()
             }
 
-            override fun onVideoAdClicked(p0: MBridgeIds?) {
+            override fun onVideoAdClicked(mBridgeIds: MBridgeIds?) {
                 listener.onAdClicked()
             }
 
-            override fun onVideoComplete(p0: MBridgeIds?) {
+            override fun onVideoComplete(mBridgeIds: MBridgeIds?) {
             }
 
-            override fun onEndcardShow(p0: MBridgeIds?) {
+            override fun onEndcardShow(mBridgeIds: MBridgeIds?) {
             }
 
-            override fun onAdCloseWithIVReward(p0: MBridgeIds?, p1: RewardInfo?) {
+            override fun onAdCloseWithIVReward(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?) {
 
             }
         })

@@ -41,7 +41,7 @@ class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
         val plcId = MintegralUtils.getPlacementId(config)
         if (canProceed(unitId, listener)) {
             rewardVideoHandler = MBBidRewardVideoHandler(config.mContext, plcId, unitId)
-            adListener(listener)
+            addListener(listener)
             loadAd(config)
         }
     }
@@ -59,47 +59,47 @@ class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
         return true
     }
 
-    private fun adListener(listener: BellalinRewardedAdapterListener) {
+    private fun addListener(listener: BellalinRewardedAdapterListener) {
         rewardVideoHandler?.setRewardVideoListener(object :
             RewardVideoListener {
-            override fun onVideoLoadSuccess(p0: MBridgeIds?) {
+            override fun onVideoLoadSuccess(mBridgeIds: MBridgeIds?) {
             }
 
-            override fun onLoadSuccess(p0: MBridgeIds?) {
+            override fun onLoadSuccess(mBridgeIds: MBridgeIds?) {
                 listener.onLoadSuccess()
             }
 
-            override fun onVideoLoadFail(p0: MBridgeIds?, p1: String?) {
-                listener.onLoadFailed(AdapterError(p1))
+            override fun onVideoLoadFail(mBridgeIds: MBridgeIds?, errorMsg: String?) {
+                listener.onLoadFailed(AdapterError(errorMsg))
             }
 
-            override fun onAdShow(p0: MBridgeIds?) {
+            override fun onAdShow(mBridgeIds: MBridgeIds?) {
                 // Unlike the interstitial adapter, no impression callback is raised on show.
                 listener.onAdDisplayed()
             }
 
-            override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
+            override fun onAdClose(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?) {
                 // A complete view first yields its rewards; every close then reports dismissal. The
                 // reward map holds a single entry, rewardName to rewardAmount.
-                p1?.apply {
+                rewardInfo?.apply {
                     if (isCompleteView())
                         listener.onRewardsUnlocked(mutableMapOf(Pair(rewardName, rewardAmount)))
                 }
                 listener.onAdDismissed()
             }
 
-            override fun onShowFail(p0: MBridgeIds?, p1: String?) {
+            override fun onShowFail(mBridgeIds: MBridgeIds?, errorMsg: String?) {
                 listener.onAdDisplayFailed()
             }
 
-            override fun onVideoAdClicked(p0: MBridgeIds?) {
+            override fun onVideoAdClicked(mBridgeIds: MBridgeIds?) {
                 listener.onAdClicked()
             }
 
-            override fun onVideoComplete(p0: MBridgeIds?) {
+            override fun onVideoComplete(mBridgeIds: MBridgeIds?) {
             }
 
-            override fun onEndcardShow(p0: MBridgeIds?) {
+            override fun onEndcardShow(mBridgeIds: MBridgeIds?) {
             }
         })
     }

@@ -3,15 +3,15 @@
 package com.mbridge.msdk.out
 
 interface VideoListener {
-    fun onLoadSuccess(ids: MBridgeIds?)
-    fun onVideoLoadSuccess(ids: MBridgeIds?)
-    fun onVideoLoadFail(ids: MBridgeIds?, errorMsg: String?)
-    fun onAdShow(ids: MBridgeIds?)
-    fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?)
-    fun onShowFail(ids: MBridgeIds?, errorMsg: String?)
-    fun onVideoAdClicked(ids: MBridgeIds?)
-    fun onVideoComplete(ids: MBridgeIds?)
-    fun onEndcardShow(ids: MBridgeIds?)
+    fun onLoadSuccess(mBridgeIds: MBridgeIds?)
+    fun onVideoLoadSuccess(mBridgeIds: MBridgeIds?)
+    fun onVideoLoadFail(mBridgeIds: MBridgeIds?, errorMsg: String?)
+    fun onAdShow(mBridgeIds: MBridgeIds?)
+    fun onAdClose(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?)
+    fun onShowFail(mBridgeIds: MBridgeIds?, errorMsg: String?)
+    fun onVideoAdClicked(mBridgeIds: MBridgeIds?)
+    fun onVideoComplete(mBridgeIds: MBridgeIds?)
+    fun onEndcardShow(mBridgeIds: MBridgeIds?)
 }
 
 interface RewardVideoListener : VideoListener

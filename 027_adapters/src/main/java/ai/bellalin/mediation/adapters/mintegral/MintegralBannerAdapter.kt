@@ -59,34 +59,34 @@ class MintegralBannerAdapter : BellalinBaseBannerAdapter() {
 
     private fun addListener(listener: BellalinBannerAdapterListener) {
         bannerView?.setBannerAdListener(object : BannerAdListener {
-            override fun onCloseBanner(p0: MBridgeIds?) {
+            override fun onCloseBanner(mBridgeIds: MBridgeIds?) {
             }
 
-            override fun onLoadFailed(p0: MBridgeIds?, message: String?) {
+            override fun onLoadFailed(mBridgeIds: MBridgeIds?, message: String?) {
                 listener.onLoadFailed(AdapterError(message))
             }
 
-            override fun onLoadSuccessed(p0: MBridgeIds?) {
+            override fun onLoadSuccessed(mBridgeIds: MBridgeIds?) {
                 listener.onLoadSuccess()
             }
 
-            override fun onLogImpression(p0: MBridgeIds?) {
+            override fun onLogImpression(mBridgeIds: MBridgeIds?) {
                 listener.onAdImpression()
             }
 
-            override fun onClick(p0: MBridgeIds?) {
+            override fun onClick(mBridgeIds: MBridgeIds?) {
                 listener.onAdClicked()
             }
 
-            override fun onLeaveApp(p0: MBridgeIds?) {
+            override fun onLeaveApp(mBridgeIds: MBridgeIds?) {
                 listener.onAdUserLeftApplication()
             }
 
-            override fun showFullScreen(p0: MBridgeIds?) {
+            override fun showFullScreen(mBridgeIds: MBridgeIds?) {
                 listener.onAdExpanded()
             }
 
-            override fun closeFullScreen(p0: MBridgeIds?) {
+            override fun closeFullScreen(mBridgeIds: MBridgeIds?) {
                 listener.onAdCollapsed()
             }
         })

@@ -58,39 +58,39 @@ class MintegralInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         mbInterstitialListener = object : InterstitialVideoListener {
             // Load success is reported only once the video has loaded, not on this earlier
             // callback.
-            override fun onLoadSuccess(p0: MBridgeIds?) {
+            override fun onLoadSuccess(mBridgeIds: MBridgeIds?) {
             }
 
-            override fun onVideoLoadSuccess(p0: MBridgeIds?) {
+            override fun onVideoLoadSuccess(mBridgeIds: MBridgeIds?) {
                 listener.onLoadSuccess()
             }
 
-            override fun onVideoLoadFail(p0: MBridgeIds?, message: String?) {
+            override fun onVideoLoadFail(mBridgeIds: MBridgeIds?, message: String?) {
                 listener.onLoadFailed(AdapterError(message))
             }
 
             // Display and impression are both raised from the one show event, in that order.
-            override fun onAdShow(p0: MBridgeIds?) {
+            override fun onAdShow(mBridgeIds: MBridgeIds?) {
                 listener.onAdDisplayed();
                 listener.onAdImpression()
             }
 
             // Reward info is ignored here because interstitials grant no reward.
-            override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
+            override fun onAdClose(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?) {
                 listener.onAdDismissed()
             }
 
-            override fun onShowFail(p0: MBridgeIds?, p1: String?) {
+            override fun onShowFail(mBridgeIds: MBridgeIds?, errorMsg: String?) {
                 listener.onAdDisplayFailed()
             }
 
-            override fun onVideoAdClicked(p0: MBridgeIds?) {
+            override fun onVideoAdClicked(mBridgeIds: MBridgeIds?) {
                 listener.onAdClicked()
             }
 
-            override fun onVideoComplete(p0: MBridgeIds?) { }
-            override fun onEndcardShow(p0: MBridgeIds?) {}
-            override fun onAdCloseWithIVReward(p0: MBridgeIds?, p1: RewardInfo?) {}
+            override fun onVideoComplete(mBridgeIds: MBridgeIds?) { }
+            override fun onEndcardShow(mBridgeIds: MBridgeIds?) {}
+            override fun onAdCloseWithIVReward(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?) {}
         }
 
         // The listener is also kept in a field so invalidate can drop the reference together with

@@ -38,10 +38,10 @@ internal class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
         val adUnitId = MintegralUtils.getAdUnitId(adapterConfig)
         val plcId = MintegralUtils.getPlacementId(adapterConfig)
         if (canProceed(adUnitId, listener)) {
-            // The handler must exist before adListener runs, because the listener is attached
+            // The handler must exist before addListener runs, because the listener is attached
             // through the handler and would otherwise be dropped.
             rewardVideoHandler = MBBidRewardVideoHandler(adapterConfig.mContext, plcId, adUnitId)
-            adListener(listener)
+            addListener(listener)
             loadAd(adapterConfig, listener)
         }
     }
@@ -58,26 +58,26 @@ internal class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
         }
     }
 
-    private fun adListener(listener: BellalinRewardedAdapterListener) {
+    private fun addListener(listener: BellalinRewardedAdapterListener) {
         rewardedListener = object : RewardVideoListener {
             // Success is reported only from onVideoLoadSuccess. onLoadSuccess is ignored so the
             // listener hears success once.
-            override fun onVideoLoadSuccess(rewardVideoAd: MBridgeIds?) = listener.onLoadSuccess()
-            override fun onLoadSuccess(p0: MBridgeIds?) = Unit
+            override fun onVideoLoadSuccess(mBridgeIds: MBridgeIds?) = listener.onLoadSuccess()
+            override fun onLoadSuccess(mBridgeIds: MBridgeIds?) = Unit
 
-            override fun onVideoLoadFail(rewardVideoAd: MBridgeIds?, errMsg: String?) = listener.onLoadFailed(AdapterError(errMsg))
+            override fun onVideoLoadFail(mBridgeIds: MBridgeIds?, errMsg: String?) = listener.onLoadFailed(AdapterError(errMsg))
 
-            override fun onVideoComplete(p0: MBridgeIds?) = Unit
-            override fun onEndcardShow(p0: MBridgeIds?) = Unit
+            override fun onVideoComplete(mBridgeIds: MBridgeIds?) = Unit
+            override fun onEndcardShow(mBridgeIds: MBridgeIds?) = Unit
             // A show counts as both the display and the impression.
-            override fun onAdShow(p0: MBridgeIds?) {
+            override fun onAdShow(mBridgeIds: MBridgeIds?) {
                 listener.onAdDisplayed()
                 listener.onAdImpression()
             }
 
             // The reward is granted only when reward info is present and marked as a complete
             // view. Dismissal is reported either way, after any reward.
-            override fun onAdClose(p0: MBridgeIds?, rewardInfo: RewardInfo?) {
+            override fun onAdClose(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?) {
                 if (rewardInfo != null) {
                     if (rewardInfo.isCompleteView){
                         // The single entry maps the reward name to its amount.
@@ -87,9 +87,9 @@ internal class MintegralRewardedAdapter : BellalinBaseRewardedAdapter() {
                 listener.onAdDismissed()
             }
 
-            override fun onShowFail(p0: MBridgeIds?, p1: String?) = listener.onAdDisplayFailed()
+            override fun onShowFail(mBridgeIds: MBridgeIds?, errorMsg: String?) = listener.onAdDisplayFailed()
 
-            override fun onVideoAdClicked(p0: MBridgeIds?) = listener.onAdClicked()
+            override fun onVideoAdClicked(mBridgeIds: MBridgeIds?) = listener.onAdClicked()
         }
         rewardVideoHandler?.setRewardVideoListener(rewardedListener)
     }

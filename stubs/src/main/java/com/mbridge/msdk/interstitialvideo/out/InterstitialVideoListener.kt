@@ -7,5 +7,5 @@ import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.out.VideoListener
 
 interface InterstitialVideoListener : VideoListener {
-    fun onAdCloseWithIVReward(ids: MBridgeIds?, rewardInfo: RewardInfo?)
+    fun onAdCloseWithIVReward(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?)
 }
