@@ -53,27 +53,27 @@ public class UnityInterstitialAdapter : BellalinBaseInterstitialAdapter() {
             mShowListener =  object : IUnityAdsShowListener {
 
                 override fun onUnityAdsShowFailure(
-                    p0: String?,
-                    p1: UnityAds.UnityAdsShowError?,
-                    p2: String?
+                    placementId: String?,
+                    error: UnityAds.UnityAdsShowError?,
+                    message: String?
                 ) {
                     adapterListener?.onAdDisplayFailed()
                 }
 
-                override fun onUnityAdsShowStart(p0: String?) {
+                override fun onUnityAdsShowStart(placementId: String?) {
                     adapterListener?.onAdDisplayed()
                     adapterListener?.onAdImpression()
                 }
 
-                override fun onUnityAdsShowClick(p0: String?) {
+                override fun onUnityAdsShowClick(placementId: String?) {
                     adapterListener?.onAdClicked()
                 }
 
                 // Completion is not forwarded, so no dismiss or reward event comes from this
                 // callback.
                 override fun onUnityAdsShowComplete(
-                    p0: String?,
-                    p1: UnityAds.UnityAdsShowCompletionState?
+                    placementId: String?,
+                    state: UnityAds.UnityAdsShowCompletionState?
                 ) {
 
                 }
@@ -99,17 +99,17 @@ public class UnityInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         mAdUnitId = adUnitId
         mContextRef = WeakReference(adapterConfig.mContext as Activity)
         mLoadListener = object : IUnityAdsLoadListener {
-            override fun onUnityAdsAdLoaded(p0: String?) {
+            override fun onUnityAdsAdLoaded(placementId: String?) {
                 adapterListener?.onLoadSuccess()
             }
 
             override fun onUnityAdsFailedToLoad(
-                p0: String?,
-                p1: UnityAds.UnityAdsLoadError?,
-                p2: String?
+                placementId: String?,
+                error: UnityAds.UnityAdsLoadError?,
+                message: String?
             ) {
-                // p2 is the message string from UnityAds and becomes the AdapterError text.
-                adapterListener?.onLoadFailed(AdapterAdRequestStatus.AdapterError(p2))
+                // The message string from UnityAds becomes the AdapterError text.
+                adapterListener?.onLoadFailed(AdapterAdRequestStatus.AdapterError(message))
             }
 
         }

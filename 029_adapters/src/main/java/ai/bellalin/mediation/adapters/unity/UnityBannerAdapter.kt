@@ -49,25 +49,25 @@ class UnityBannerAdapter : BellalinBaseBannerAdapter() {
         // Load success and failure share loadCallbackSent, so a later reload or late error after
         // the first result is not reported again.
         mLoadListener = object : BannerView.IListener {
-            override fun onBannerLoaded(p0: BannerView?) {
+            override fun onBannerLoaded(banner: BannerView?) {
                 if (!this@UnityBannerAdapter.loadCallbackSent) {
                     loadCallbackSent = true
                     adapterListener?.onLoadSuccess()
                 }
             }
 
-            override fun onBannerClick(p0: BannerView?) {
+            override fun onBannerClick(banner: BannerView?) {
                 adapterListener?.onAdClicked()
             }
 
-            override fun onBannerFailedToLoad(p0: BannerView?, errorInfo: BannerErrorInfo?) {
+            override fun onBannerFailedToLoad(banner: BannerView?, errorInfo: BannerErrorInfo?) {
                 if (!this@UnityBannerAdapter.loadCallbackSent) {
                     loadCallbackSent = true
                     adapterListener?.onLoadFailed(AdapterError(errorInfo?.errorMessage))
                 }
             }
 
-            override fun onBannerLeftApplication(p0: BannerView?) {
+            override fun onBannerLeftApplication(banner: BannerView?) {
                 adapterListener?.onAdUserLeftApplication()
             }
         }

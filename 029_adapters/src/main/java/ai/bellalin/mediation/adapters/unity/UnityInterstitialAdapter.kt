@@ -61,24 +61,24 @@ class UnityInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         // start.
         mShowListener = object : IUnityAdsShowListener {
             override fun onUnityAdsShowFailure(
-                p0: String?,
-                p1: UnityAdsShowError?,
-                p2: String?
+                placementId: String?,
+                error: UnityAdsShowError?,
+                message: String?
             ) {
                 adapterListener?.onAdDisplayFailed()
             }
 
-            override fun onUnityAdsShowStart(p0: String?) {
+            override fun onUnityAdsShowStart(placementId: String?) {
                 adapterListener?.onAdDisplayed()
                 adapterListener?.onAdImpression()
             }
 
-            override fun onUnityAdsShowClick(p0: String?) {
+            override fun onUnityAdsShowClick(placementId: String?) {
                 adapterListener?.onAdClicked()
             }
 
             // Every completion state, including skipped, is reported as a dismissal.
-            override fun onUnityAdsShowComplete(p0: String?, p1: UnityAdsShowCompletionState?) {
+            override fun onUnityAdsShowComplete(placementId: String?, state: UnityAdsShowCompletionState?) {
                 adapterListener?.onAdDismissed()
             }
         }
@@ -98,7 +98,7 @@ class UnityInterstitialAdapter : BellalinBaseInterstitialAdapter() {
         mContextRef = WeakReference(adapterConfig.mContext as Activity)
 
         mLoadListener = object : IUnityAdsLoadListener {
-            override fun onUnityAdsAdLoaded(p0: String?) {
+            override fun onUnityAdsAdLoaded(placementId: String?) {
                 if (!this@UnityInterstitialAdapter.loadCallbackSent) {
                     loadCallbackSent = true
                     adapterListener?.onLoadSuccess()
@@ -106,16 +106,16 @@ class UnityInterstitialAdapter : BellalinBaseInterstitialAdapter() {
             }
 
             override fun onUnityAdsFailedToLoad(
-                p0: String?,
-                p1: UnityAdsLoadError?,
-                p2: String?
+                placementId: String?,
+                error: UnityAdsLoadError?,
+                message: String?
             ) {
                 // Only the first load result is forwarded, whichever of success or failure arrives
                 // first.
                 if (!this@UnityInterstitialAdapter.loadCallbackSent) {
                     loadCallbackSent = true
                     // The third callback argument is passed on as the error message.
-                    adapterListener?.onLoadFailed(AdapterError(p2))
+                    adapterListener?.onLoadFailed(AdapterError(message))
                 }
 
             }

@@ -54,27 +54,27 @@ class UnityRewardedAdapter : BellalinBaseRewardedAdapter() {
 
         mShowListener = object : IUnityAdsShowListener {
             override fun onUnityAdsShowFailure(
-                p0: String?,
-                p1: UnityAdsShowError?,
-                p2: String?
+                placementId: String?,
+                error: UnityAdsShowError?,
+                message: String?
             ) {
                 adapterListener?.onAdDisplayFailed()
             }
 
             // Display and impression are both reported when Unity starts showing.
-            override fun onUnityAdsShowStart(p0: String?) {
+            override fun onUnityAdsShowStart(placementId: String?) {
                 adapterListener?.onAdDisplayed()
                 adapterListener?.onAdImpression()
             }
 
-            override fun onUnityAdsShowClick(p0: String?) {
+            override fun onUnityAdsShowClick(placementId: String?) {
                 adapterListener?.onAdClicked()
             }
 
-            override fun onUnityAdsShowComplete(p0: String?, p1: UnityAdsShowCompletionState?) {
+            override fun onUnityAdsShowComplete(placementId: String?, state: UnityAdsShowCompletionState?) {
                 // Only COMPLETED unlocks the reward, with null passed as its value; a skipped ad
                 // is dismissed without one.
-                if (p1 == UnityAdsShowCompletionState.COMPLETED) {
+                if (state == UnityAdsShowCompletionState.COMPLETED) {
                     adapterListener?.onRewardsUnlocked(null)
                 }
                 // Dismissal is sent after any reward, so the reward is reported before the ad
@@ -98,7 +98,7 @@ class UnityRewardedAdapter : BellalinBaseRewardedAdapter() {
         mContextRef = WeakReference(adapterConfig.mContext as Activity)
 
         mLoadListener = object : IUnityAdsLoadListener {
-            override fun onUnityAdsAdLoaded(p0: String?) {
+            override fun onUnityAdsAdLoaded(placementId: String?) {
                 if (!this@UnityRewardedAdapter.loadCallbackSent) {
                     loadCallbackSent = true
                     // This listener calls the load parameter directly, so results still reach it
@@ -108,14 +108,14 @@ class UnityRewardedAdapter : BellalinBaseRewardedAdapter() {
             }
 
             override fun onUnityAdsFailedToLoad(
-                p0: String?,
-                p1: UnityAdsLoadError?,
-                p2: String?
+                placementId: String?,
+                error: UnityAdsLoadError?,
+                message: String?
             ) {
                 // loadCallbackSent keeps a late failure from following an earlier success.
                 if (!this@UnityRewardedAdapter.loadCallbackSent) {
                     loadCallbackSent = true
-                    listener.onLoadFailed(AdapterError(p2))
+                    listener.onLoadFailed(AdapterError(message))
                 }
 
             }
