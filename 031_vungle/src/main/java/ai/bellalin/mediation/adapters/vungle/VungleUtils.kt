@@ -43,8 +43,8 @@ object VungleUtils {
     fun getAdMarkup(adapterConfig: AdapterAdConfiguration): String? {
         return try {
             // Callers check that mAdMarkup is a String before calling, which the cast relies on.
-            val decodeAdmMarkup: ByteArray = Base64.decode(adapterConfig.mAdMarkup!! as String, Base64.DEFAULT)
-            decodeAdmMarkup.toString(Charsets.UTF_8)
+            val decodedBytes: ByteArray = Base64.decode(adapterConfig.mAdMarkup!! as String, Base64.DEFAULT)
+            decodedBytes.toString(Charsets.UTF_8)
         }
         catch (ex: Exception) {
             null
